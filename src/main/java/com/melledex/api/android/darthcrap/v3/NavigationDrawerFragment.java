@@ -13,6 +13,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -313,6 +314,15 @@ public class NavigationDrawerFragment extends Fragment {
     private ActionBar getActionBar() {
         // The cast throws if the host is not an ActionBarActivity.
         return ((ActionBarActivity) getActivity()).getSupportActionBar();
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu mMenu) {
+        // While the drawer is open, the action bar shows the app rather than the current screen.
+        if (isDrawerOpen()) {
+            showGlobalContextActionBar();
+        }
+        super.onPrepareOptionsMenu(mMenu);
     }
 
     @Override

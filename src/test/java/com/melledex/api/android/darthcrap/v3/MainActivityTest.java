@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -110,6 +111,19 @@ public class MainActivityTest {
         assertFalse(isDrawerOpen(aActivity));
         tapHome(aActivity);
         assertTrue(isDrawerOpen(aActivity));
+    }
+
+    @Test
+    public void openingTheDrawerShowsTheAppNameInTheActionBar() {
+        MainActivity aActivity = startMainActivity();
+        tapHome(aActivity);
+        ActionBar abActionBar = aActivity.getSupportActionBar();
+        abActionBar.setTitle("Screen");
+        abActionBar.setDisplayShowTitleEnabled(false);
+
+        tapHome(aActivity);
+        assertEquals(aActivity.getString(R.string.app_name), String.valueOf(abActionBar.getTitle()));
+        assertTrue((abActionBar.getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE) != 0);
     }
 
     @Test
