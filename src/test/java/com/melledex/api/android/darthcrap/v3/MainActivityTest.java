@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,16 +36,16 @@ public class MainActivityTest {
         return aActivity;
     }
 
-    private static ListView getNavigationList(FragmentActivity aActivity) {
+    private static ListView getNavigationList(MainActivity aActivity) {
         // The fragment manager gives the drawer fragment's root, the list, the <fragment> tag's id.
         return (ListView)aActivity.findViewById(R.id.drawer_layout_drawer);
     }
 
-    private static boolean isDrawerOpen(FragmentActivity aActivity) {
+    private static boolean isDrawerOpen(MainActivity aActivity) {
         return ((DrawerLayout)aActivity.findViewById(R.id.drawer_layout)).isDrawerOpen(aActivity.findViewById(R.id.drawer_layout_drawer));
     }
 
-    private static Fragment getContentFragment(FragmentActivity aActivity) {
+    private static Fragment getContentFragment(MainActivity aActivity) {
         return aActivity.getSupportFragmentManager().findFragmentById(R.id.drawer_layout_content);
     }
 
@@ -52,7 +53,7 @@ public class MainActivityTest {
      * Lets a drawer slide finish: DrawerLayout settles only in computeScroll, which Robolectric
      * does not call by itself.
      */
-    private static void settle(FragmentActivity aActivity) {
+    private static void settle(MainActivity aActivity) {
         DrawerLayout dlDrawer = (DrawerLayout)aActivity.findViewById(R.id.drawer_layout);
         for (int intStep = 0; intStep < 50; intStep++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -80,7 +81,7 @@ public class MainActivityTest {
         String[] arrTexts = {"Important information", "Settings"};
         Iconify.IconValue[] arrIcons = {Iconify.IconValue.fa_info_circle, Iconify.IconValue.fa_cog};
         for (int intItemIndex = 0; intItemIndex < 2; intItemIndex++) {
-            android.view.View vRow = vList.getChildAt(intItemIndex);
+            View vRow = vList.getChildAt(intItemIndex);
             assertEquals(arrTexts[intItemIndex], ((TextView)vRow.findViewById(R.id.lblItemText)).getText().toString());
             assertEquals(String.valueOf(arrIcons[intItemIndex].character()), ((TextView)vRow.findViewById(R.id.lblItemIcon)).getText().toString());
         }
