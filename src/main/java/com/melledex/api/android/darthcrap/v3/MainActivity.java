@@ -22,7 +22,7 @@ public class MainActivity extends ActionBarActivity
         // returns. setUp also needs the layout's DrawerLayout.
         fragNavigationDrawer = (NavigationDrawerFragment)getSupportFragmentManager().findFragmentById(R.id.drawer_layout_drawer);
         // Set up the drawer.
-        ((NavigationDrawerFragment)fragNavigationDrawer).setUp(R.id.drawer_layout_drawer, (DrawerLayout)findViewById(R.id.drawer_layout));
+        fragNavigationDrawer.setUp(R.id.drawer_layout_drawer, (DrawerLayout)findViewById(R.id.drawer_layout));
     }
 
     @Override
