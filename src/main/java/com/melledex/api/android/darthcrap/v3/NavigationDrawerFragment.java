@@ -71,7 +71,7 @@ public class NavigationDrawerFragment extends Fragment {
     /**
      * The zero-based index of the navigation drawer item that should be selected by default.
      */
-    private static final int DEFAULT_SELECTED_NAVIGATION_DRAW_ITEM_INDEX = 0;
+    private static final int DEFAULT_SELECTED_NAVIGATION_DRAWER_ITEM_INDEX = 0;
 
     /**
      * The drawer's root view inside the activity layout, found in setUp. DrawerLayout opens and
@@ -85,7 +85,7 @@ public class NavigationDrawerFragment extends Fragment {
      */
     private boolean boolFromSavedInstanceState;
     private boolean boolHasUserLearnedNavigationDrawer;
-    private int intSelectedNavigationDrawerItemIndex = DEFAULT_SELECTED_NAVIGATION_DRAW_ITEM_INDEX;
+    private int intSelectedNavigationDrawerItemIndex = DEFAULT_SELECTED_NAVIGATION_DRAWER_ITEM_INDEX;
 
     private FragmentInteractionListener filListener;
 
