@@ -2,7 +2,6 @@ package com.melledex.api.android.darthcrap.v3;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -218,8 +217,7 @@ public class NavigationDrawerFragment extends Fragment {
                     // The user manually opened the drawer; store this flag to prevent auto-showing
                     // the navigation drawer automatically in the future.
                     boolHasUserLearnedNavigationDrawer = true;
-                    SharedPreferences spSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                    spSharedPreferences.edit().putBoolean(PREF_KEY_HAS_USER_LEARNED_NAVIGATION_DRAWER, true).apply();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean(PREF_KEY_HAS_USER_LEARNED_NAVIGATION_DRAWER, true).apply();
                 }
 
                 getActivity().supportInvalidateOptionsMenu(); // calls onPrepareOptionsMenu()
